@@ -228,7 +228,8 @@ public class WeightedSumModelMCC extends SensitiveAnalysisModel {
 	}
 
 	/**
-	 * Criteria with the smallest |change| among the rows picked by getBestAlternatives. A tie
+	 * Criteria with the smallest |change| among the pairs that hold the alternatives picked by
+	 * getBestAlternatives, each read at [smaller index][larger index]. A tie
 	 * appends k again, so the same criterion can appear more than once. If every entry is
 	 * NON_FEASIBLE, the list stays empty.
 	 */
@@ -240,7 +241,7 @@ public class WeightedSumModelMCC extends SensitiveAnalysisModel {
 		for (int i = 0; i < bestAlternatives.size(); i++) {
 			for (int j = 0; j < this.numAlternatives; j++)	{
 				for (int k = 0; k < this.numCriteria; k++)	{
-					Double change = this.minimumAbsoluteChangeInCriteriaWeights[bestAlternatives.get(i)][j][k];
+					Double change = this.minimumAbsoluteChangeInCriteriaWeights[Math.min(bestAlternatives.get(i), j)][Math.max(bestAlternatives.get(i), j)][k];
 					if (change!=NON_FEASIBLE) {
 						change = Math.abs(change);
 						if (change < minimum) {
@@ -258,10 +259,8 @@ public class WeightedSumModelMCC extends SensitiveAnalysisModel {
 	private List<Integer> getBestAlternatives(){
 		List<Integer> bestAlternatives = new LinkedList<Integer>();
 
-		// Collects the positions whose ranking entry is alternative index 0.
-		for (int i = 0; i < this.numAlternatives; i++)
-			if (this.ranking[i] == 0)
-				bestAlternatives.add(new Integer(i));
+		// The best alternative is the first in the ranking.
+		bestAlternatives.add(new Integer(this.ranking[0]));
 
 		return bestAlternatives;
 	}
@@ -299,7 +298,7 @@ public class WeightedSumModelMCC extends SensitiveAnalysisModel {
 		for (int i = 0; i < bestAlternatives.size(); i++) {
 			for (int j = 0; j < this.numAlternatives; j++)	{
 				for (int k = 0; k < this.numCriteria; k++)	{
-					Double change = this.minimumRelativeChangeInCriteriaWeights[bestAlternatives.get(i)][j][k];
+					Double change = this.minimumRelativeChangeInCriteriaWeights[Math.min(bestAlternatives.get(i), j)][Math.max(bestAlternatives.get(i), j)][k];
 					if (change!=NON_FEASIBLE) {
 						change = Math.abs(change);
 						if (change < minimum) {

@@ -16,6 +16,7 @@ import dradelia.model.problemelement.service.ProblemElementService;
 import dradelia.valuation.twoTuple.TwoTupleValuation;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
@@ -92,6 +93,21 @@ class WeightedSumModelMCCTest {
 		assertEquals(-800 / 3.0, changes[2], DELTA);
 		assertNull(changes[3]);
 		assertSame(model.getMinimumAbsoluteChangeInCriteriaWeights(), model.getChanges(FieldsChanges.absolute));
+	}
+
+	@Test
+	void criticalCriteria() {
+		// Normalized columns: C1 0, 0, 1; C2 0, 1, 0; C3 0.8, 0, 0.6. Preferences 0.32, 0.3, 0.54:
+		// the best alternative is A3. Absolute changes, C1 C2 C3: A1-A2 N/F, -0.02, 0.025;
+		// A1-A3 0.22, N/F, -1.1; A2-A3 0.24, -0.24, 0.4. Relative: A1-A2 N/F, -6.67, 6.25;
+		// A1-A3 73.33, N/F, -275; A2-A3 80, -80, 100
+		WeightedSumModelMCC model = execute(new double[][] { { 0, 0, 4 }, { 0, 1, 0 }, { 1, 0, 3 } }, 0.3, 0.3, 0.4);
+
+		assertArrayEquals(new int[] { 2, 0, 1 }, model.getRanking());
+		assertEquals(List.of(0), model.getAbsoluteTop());
+		assertEquals(List.of(1), model.getAbsoluteAny());
+		assertEquals(List.of(0), model.getRelativeTop());
+		assertEquals(List.of(2), model.getRelativeAny());
 	}
 
 	@Test
