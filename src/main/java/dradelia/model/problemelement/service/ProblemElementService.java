@@ -2,6 +2,7 @@ package dradelia.model.problemelement.service;
 
 import dradelia.entity.problemelement.entities.ProblemElement;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,8 +21,7 @@ public class ProblemElementService implements IProblemElementService {
 
 	@Override
 	public ProblemElement[] getSubElements(String type) {
-		return elements.stream().filter(element -> element.getType().equals(type))
-				.filter(element -> elements.stream().noneMatch(child -> child.getParent() == element))
+		return Arrays.stream(getAll(type)).filter(element -> elements.stream().noneMatch(child -> child.getParent() == element))
 				.toArray(ProblemElement[]::new);
 	}
 }
