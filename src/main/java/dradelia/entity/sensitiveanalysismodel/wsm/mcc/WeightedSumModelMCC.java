@@ -138,7 +138,7 @@ public class WeightedSumModelMCC extends SensitiveAnalysisModel {
 	private Double[][] normalize () {
 
 		 // Each column is divided by its Euclidean norm. For example, a column of 3 and 4 has a
-		 // norm of 5 and becomes 0.6 and 0.8. A column of all zeros gives 0/0, which is NaN.
+		 // norm of 5 and becomes 0.6 and 0.8. A column of all zeros gives 0/0, which Math.round turns into 0.
 		 for (int i = 0; i < this.numCriteria; i++) {		   	
 			 double acum = this.sumCriteria(i);
 		    
